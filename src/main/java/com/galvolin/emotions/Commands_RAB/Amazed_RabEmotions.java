@@ -1,0 +1,121 @@
+package com.galvolin.emotions.Commands_RAB;
+
+import com.galvolin.emotions.Main_RabEmotions;
+
+import org.bukkit.Bukkit;
+import org.bukkit.ChatColor;
+import org.bukkit.Effect;
+import org.bukkit.Location;
+import org.bukkit.command.Command;
+import org.bukkit.command.CommandExecutor;
+import org.bukkit.command.CommandSender;
+import org.bukkit.entity.Entity;
+import org.bukkit.entity.Player;
+import org.bukkit.event.Listener;
+import org.bukkit.potion.PotionEffect;
+import org.bukkit.potion.PotionEffectType;
+
+public class Amazed_RabEmotions implements CommandExecutor, Listener
+{
+	static Main_RabEmotions plugin;
+
+    public Amazed_RabEmotions(Main_RabEmotions plugin)
+    {
+            this.plugin = plugin;
+    }
+    @Override
+	public boolean onCommand(final CommandSender sender, Command cmd, String commandLabel, final String[] args)
+	{
+		String prefix = ChatColor.translateAlternateColorCodes('&',
+				plugin.getConfig().getString("prefix"));
+		final Player player = (Player) sender;
+			      if (!player.hasPermission("rab.amazed"))
+			      {
+			    	  sender.sendMessage(prefix + plugin.getConfig().getString("noperm").replaceAll("&", "§"));
+			      }
+					if (player.hasPermission("rab.amazed"))
+					{
+						if (!cmd.getName().equalsIgnoreCase("amazed")) 
+						{
+							return false;
+						}
+						if (args.length == 0)
+							sender.sendMessage(prefix + plugin.getConfig().getString("specify").replaceAll("&", "§"));
+						else
+						{
+						    final Player target=Bukkit.getPlayer(args[0]);
+						    if (target==null) 
+						    {
+						    	sender.sendMessage(prefix + plugin.getConfig().getString("offline").replaceAll("&", "§"));
+						    	return false;
+						    }
+						    double distance = player.getLocation().distance(target.getLocation());
+						    if(distance > 10) 
+						    {
+						    	sender.sendMessage(prefix + plugin.getConfig().getString("far").replaceAll("&", "§"));
+						    	return false;
+						    } 
+						  //broadcasts a message
+						    Bukkit.broadcastMessage(plugin.getConfig().getString("prefix").replaceAll("&", "§")+plugin.getConfig().getString("amazed").replaceAll("&", "§").replace("{player}",player.getName()).replace("{target}",target.getName()));
+						  //Spins particles around both players and gives nearby players luck.
+						  Bukkit.getScheduler().scheduleSyncRepeatingTask(plugin, new Runnable() 
+						  {
+			
+								int degree=0;
+								public void run() 
+								{
+									if (degree<360) 
+									{
+										for(final Entity nearbyEntities : player.getNearbyEntities(2.0D, 2.0D, 2.0D)) 
+										{											
+											//Check if the entity is a player. Skip it if not
+								            if (!(nearbyEntities instanceof Player))
+								            {
+								            	continue;
+								            }
+								            else
+								            {
+								            	//If the player already has the effect deal some damage. If not, add the effect
+												if (!((Player) nearbyEntities).hasPotionEffect(PotionEffectType.LUCK))
+												{
+												    ((Player) nearbyEntities).addPotionEffect(new PotionEffect(PotionEffectType.LUCK, 80, 1),true);
+												}
+												else
+												{
+													((Player) nearbyEntities).setHealth(((Player) nearbyEntities).getHealth()-0.1);;
+												}
+								            }
+										}
+										degree+=5;
+										double red=Math.toRadians(degree), yellow=Math.toRadians(degree+120), blue=Math.toRadians(degree+240);
+										Location loc=player.getLocation();
+										loc.add(Math.cos(red)*2, 1, Math.sin(red)*2);
+										player.getWorld().playEffect(loc, Effect.CLOUD, 50);
+										loc.subtract(Math.cos(red)*2, 1, Math.sin(red)*2);
+										loc.add(Math.cos(yellow)*2, 1, Math.sin(yellow)*2);
+										player.getWorld().playEffect(loc, Effect.CLOUD, 50);
+										loc.subtract(Math.cos(yellow)*2, 1, Math.sin(yellow)*2);
+										loc.add(Math.cos(blue)*2, 1, Math.sin(blue)*2);
+										player.getWorld().playEffect(loc, Effect.CLOUD, 50);
+										loc.subtract(Math.cos(blue)*2, 1, Math.sin(blue)*2);
+										
+										Location loct=target.getLocation();
+										loct.add(Math.cos(red)*2, 1, Math.sin(red)*2);
+										target.getWorld().playEffect(loct, Effect.CLOUD, 50);
+										loct.subtract(Math.cos(red)*2, 1, Math.sin(red)*2);
+										loct.add(Math.cos(yellow)*2, 1, Math.sin(yellow)*2);
+										target.getWorld().playEffect(loct, Effect.CLOUD, 50);
+										loct.subtract(Math.cos(yellow)*2, 1, Math.sin(yellow)*2);
+										loct.add(Math.cos(blue)*2, 1, Math.sin(blue)*2);
+										target.getWorld().playEffect(loct, Effect.CLOUD, 50);
+										loct.subtract(Math.cos(blue)*2, 1, Math.sin(blue)*2);
+									}
+									
+								}
+							}, 1L, 1L);
+						}
+						return false;
+					}
+					return false;
+		}
+}
