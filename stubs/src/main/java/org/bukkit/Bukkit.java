@@ -1,0 +1,32 @@
+// Stand-in for Bukkit's org.bukkit.Bukkit: the one running server, as the plug-in reaches it.
+package org.bukkit;
+
+import org.bukkit.entity.Player;
+import org.bukkit.scheduler.BukkitScheduler;
+
+public final class Bukkit {
+  private static Server server;
+
+  private Bukkit() {
+  }
+
+  public static Server getServer() {
+    return server;
+  }
+
+  public static void setServer(Server server) {
+    Bukkit.server = server;
+  }
+
+  public static Player getPlayer(String name) {
+    return server.getPlayer(name);
+  }
+
+  public static int broadcastMessage(String message) {
+    return server.broadcastMessage(message);
+  }
+
+  public static BukkitScheduler getScheduler() {
+    return server.getScheduler();
+  }
+}

@@ -1,0 +1,42 @@
+// Stand-in for Bukkit's org.bukkit.scheduler.BukkitScheduler: repeating tasks run as the server
+// ticks.
+package org.bukkit.scheduler;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.bukkit.plugin.Plugin;
+
+public class BukkitScheduler {
+  private final List<Task> tasks = new ArrayList<Task>();
+  private long currentTick;
+
+  /** The task first runs once delay ticks have passed, then every period ticks. */
+  public int scheduleSyncRepeatingTask(Plugin plugin, Runnable task, long delay, long period) {
+    tasks.add(new Task(task, currentTick + delay, period));
+    return tasks.size();
+  }
+
+  /** One tick passes: each task that is due runs. */
+  public void tick() {
+    currentTick++;
+    for (Task task : new ArrayList<Task>(tasks)) {
+      if (task.nextTick <= currentTick) {
+        task.nextTick += task.period;
+        task.runnable.run();
+      }
+    }
+  }
+
+  private static final class Task {
+    private final Runnable runnable;
+    private final long period;
+    private long nextTick;
+
+    Task(Runnable runnable, long nextTick, long period) {
+      this.runnable = runnable;
+      this.nextTick = nextTick;
+      this.period = period;
+    }
+  }
+}
