@@ -62,7 +62,7 @@ public class Main_RabEmotions extends JavaPlugin
 		getCommand("puke").setExecutor(new Puke_RabEmotions(this));
         Bukkit.getServer().getLogger().info("[Enabling Rab Emotions]");  
     }  
-    public void onDisabled()  
+    public void onDisable()  
     {  
         Bukkit.getServer().getLogger().info("[Disabling Rab Emotions]");  
     }  
