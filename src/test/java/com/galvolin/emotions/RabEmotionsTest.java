@@ -18,7 +18,6 @@ import java.util.Map;
 
 import org.bukkit.Server;
 import org.bukkit.entity.Player;
-import org.bukkit.plugin.java.JavaPlugin;
 import org.bukkit.potion.PotionEffectType;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -39,10 +38,10 @@ class RabEmotionsTest
 	final Map<String, Object> shipped = new Yaml().load(getClass().getClassLoader().getResourceAsStream("config.yml"));
 	Server server;
 
-	JavaPlugin start() throws Exception
+	void start() throws Exception
 	{
 		server = new Server(folder.toFile(), out::add);
-		return server.load();
+		server.load();
 	}
 
 	Path dataConfig()
@@ -88,17 +87,22 @@ class RabEmotionsTest
 	@Test
 	void enableWritesTheShippedConfigOnceAndSetsEachCommandsExecutor() throws Exception
 	{
-		JavaPlugin plugin = start();
+		start();
 		Path resource = Paths.get(getClass().getClassLoader().getResource("config.yml").toURI());
 		assertArrayEquals(Files.readAllBytes(resource), Files.readAllBytes(dataConfig()));
 		assertTrue(out.contains("[INFO] Config.yml not found, creating!"));
 		assertTrue(out.contains("[INFO] [Enabling Rab Emotions]"));
-		assertEquals("Help_RabEmotions", plugin.getCommand("emotions").getExecutor().getClass().getSimpleName());
+		Player alice = server.join("Alice", 0, 64, 0);
+		alice.setOp(true);
+		server.dispatchCommand(alice, "emotions");
+		assertEquals(5, messagesTo("Alice").size());
+		out.clear();
 		for (String emote : EMOTES)
 		{
-			String executor = plugin.getCommand(emote).getExecutor().getClass().getSimpleName();
-			assertEquals(emote.substring(0, 1).toUpperCase(Locale.ROOT) + emote.substring(1) + "_RabEmotions", executor);
+			// Each emote's executor answers only the command of its own name.
+			server.dispatchCommand(alice, emote);
 		}
+		assertEquals(Collections.nCopies(EMOTES.length, said("specify")), messagesTo("Alice"));
 
 		Files.write(dataConfig(), "prefix: edited\n".getBytes(StandardCharsets.UTF_8));
 		out.clear();

@@ -63,14 +63,13 @@ public class Server {
 
   /** Loads the plug-in that plugin.yml names, constructs it and enables it. */
   @SuppressWarnings("unchecked")
-  public JavaPlugin load() throws Exception {
+  public void load() throws Exception {
     Map<String, Object> description = new Yaml().load(getClass().getClassLoader().getResourceAsStream("plugin.yml"));
     String name = (String) description.get("name");
     plugin = (JavaPlugin) Class.forName((String) description.get("main")).getDeclaredConstructor().newInstance();
     plugin.init(new File(folder, "plugins/" + name), ((Map<String, Object>) description.get("commands")).keySet());
     logger.info("Enabling " + name + " v" + description.get("version"));
     plugin.onEnable();
-    return plugin;
   }
 
   public Player join(String name, double x, double y, double z) {

@@ -13,10 +13,6 @@ public class PluginCommand extends Command {
     this.executor = executor;
   }
 
-  public CommandExecutor getExecutor() {
-    return executor;
-  }
-
   @Override
   public boolean execute(CommandSender sender, String commandLabel, String[] args) {
     return executor.onCommand(sender, this, commandLabel, args);
