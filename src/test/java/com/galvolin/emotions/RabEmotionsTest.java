@@ -92,7 +92,7 @@ class RabEmotionsTest
 		assertArrayEquals(Files.readAllBytes(resource), Files.readAllBytes(dataConfig()));
 		assertTrue(out.contains("[INFO] Config.yml not found, creating!"));
 		assertTrue(out.contains("[INFO] [Enabling Rab Emotions]"));
-		Player alice = server.join("Alice", 0, 64, 0);
+		Player alice = server.join("Alice", "world", 0, 64, 0);
 		alice.setOp(true);
 		server.dispatchCommand(alice, "emotions");
 		assertEquals(5, messagesTo("Alice").size());
@@ -123,10 +123,10 @@ class RabEmotionsTest
 	void emotionsShowsTheBannerAndHelpNeedsReloadAndHelp() throws Exception
 	{
 		start();
-		server.join("Alice", 0, 64, 0);
-		server.join("Bob", 0, 64, 0).grantPermission("rab.reload");
-		server.join("Dave", 0, 64, 0).grantPermission("rab.help");
-		Player carol = server.join("Carol", 0, 64, 0);
+		server.join("Alice", "world", 0, 64, 0);
+		server.join("Bob", "world", 0, 64, 0).grantPermission("rab.reload");
+		server.join("Dave", "world", 0, 64, 0).grantPermission("rab.help");
+		Player carol = server.join("Carol", "world", 0, 64, 0);
 		carol.grantPermission("rab.reload");
 		carol.grantPermission("rab.help");
 
@@ -141,9 +141,9 @@ class RabEmotionsTest
 		server.dispatchCommand(server.getPlayer("Bob"), "emotions help");
 		server.dispatchCommand(server.getPlayer("Dave"), "emotions help");
 		server.dispatchCommand(carol, "emotions help");
-		assertEquals(Collections.singletonList(said("noperm")), messagesTo("Alice"));
-		assertEquals(Collections.singletonList(said("noperm")), messagesTo("Bob"));
-		assertEquals(Collections.singletonList(said("noperm")), messagesTo("Dave"));
+		assertEquals(Arrays.asList(said("noperm"), "/emotions [help|reload]"), messagesTo("Alice"));
+		assertEquals(Arrays.asList(said("noperm"), "/emotions [help|reload]"), messagesTo("Bob"));
+		assertEquals(Arrays.asList(said("noperm"), "/emotions [help|reload]"), messagesTo("Dave"));
 		List<String> help = messagesTo("Carol");
 		assertEquals(16, help.size());
 		assertTrue(help.contains("\u00A7c/Hug\u00A7f - \u00A72Give a warm embrace"));
@@ -154,9 +154,10 @@ class RabEmotionsTest
 	void reloadRereadsTheDataFoldersConfigOnlyWithRabReload() throws Exception
 	{
 		start();
-		Player alice = server.join("Alice", 0, 64, 0);
-		Player bob = server.join("Bob", 1, 64, 1);
-		alice.setOp(true);
+		Player alice = server.join("Alice", "world", 0, 64, 0);
+		Player bob = server.join("Bob", "world", 1, 64, 1);
+		alice.grantPermission("rab.reload");
+		alice.grantPermission("rab.hug");
 		bob.grantPermission("rab.hug");
 		server.dispatchCommand(alice, "hug Bob");
 		String edited = new String(Files.readAllBytes(dataConfig()), StandardCharsets.UTF_8)
@@ -166,7 +167,7 @@ class RabEmotionsTest
 		out.clear();
 		server.dispatchCommand(bob, "emotions reload");
 		server.dispatchCommand(bob, "hug Alice");
-		assertEquals(Arrays.asList(said("noperm"), said("hug").replace("{player}", "Bob").replace("{target}", "Alice")),
+		assertEquals(Arrays.asList(said("noperm"), "/emotions [help|reload]", said("hug").replace("{player}", "Bob").replace("{target}", "Alice")),
 				messagesTo("Bob"));
 
 		out.clear();
@@ -185,8 +186,8 @@ class RabEmotionsTest
 			String particle) throws Exception
 	{
 		start();
-		Player alice = server.join("Alice", 0, 64, 0);
-		Player bob = server.join("Bob", 1, 64, 1);
+		Player alice = server.join("Alice", "world", 0, 64, 0);
+		Player bob = server.join("Bob", "world", 1, 64, 1);
 		alice.setOp(true);
 		server.dispatchCommand(alice, emote + " bob");
 		String line = said(emote).replace("{player}", "Alice").replace("{target}", "Bob");
@@ -218,25 +219,34 @@ class RabEmotionsTest
 
 		out.clear();
 		server.tick();
+		assertEquals(Collections.singletonList("[scheduler] task 1 cancelled"), out);
+		out.clear();
+		server.tick();
 		assertEquals(Collections.emptyList(), out);
 	}
 
 	@ParameterizedTest
 	@FieldSource("EMOTES")
-	void emoteRefusesWithoutPermissionNameOnlinePlayerOrNearness(String emote) throws Exception
+	void emoteRefusesTheConsoleAndWithoutPermissionNameOnlinePlayerOrNearness(String emote) throws Exception
 	{
 		start();
-		Player alice = server.join("Alice", 0, 64, 0);
-		server.join("Bob", 1, 64, 1);
-		server.join("Carol", 11, 64, 0);
+		Player alice = server.join("Alice", "world", 0, 64, 0);
+		server.join("Bob", "world", 1, 64, 1);
+		server.join("Carol", "world", 11, 64, 0);
+		server.join("Dave", "nether", 0, 64, 0);
+		server.dispatchCommand(server.getConsoleSender(), emote + " Bob");
 		server.dispatchCommand(alice, emote + " Bob");
 		alice.grantPermission("rab." + emote);
 		server.dispatchCommand(alice, emote);
-		server.dispatchCommand(alice, emote + " Dave");
+		server.dispatchCommand(alice, emote + " Erin");
 		server.dispatchCommand(alice, emote + " Carol");
+		server.dispatchCommand(alice, emote + " Dave");
 		server.tick();
 		server.tick();
-		assertEquals(Arrays.asList(said("noperm"), said("specify"), said("offline"), said("far")), messagesTo("Alice"));
+		String usage = "/" + emote + " <player>";
+		assertEquals(Collections.singletonList(usage), messagesTo("CONSOLE"));
+		assertEquals(Arrays.asList(said("noperm"), usage, said("specify"), said("offline"), usage, said("far"), usage,
+				said("far"), usage), messagesTo("Alice"));
 		assertEquals(Collections.emptyList(), messagesTo("Bob"));
 		assertEquals(Collections.emptyList(), linesStartingWith("[broadcast]"));
 		assertEquals(Collections.emptyList(), linesStartingWith("[effect]"));

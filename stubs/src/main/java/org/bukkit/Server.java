@@ -4,7 +4,10 @@
 package org.bukkit;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.function.Consumer;
 import java.util.logging.Handler;
@@ -13,7 +16,6 @@ import java.util.logging.Logger;
 
 import org.bukkit.command.CommandSender;
 import org.bukkit.command.PluginCommand;
-import org.bukkit.entity.Entity;
 import org.bukkit.entity.Player;
 import org.bukkit.plugin.PluginManager;
 import org.bukkit.plugin.java.JavaPlugin;
@@ -26,7 +28,8 @@ public class Server {
   private final Logger logger = Logger.getAnonymousLogger();
   private final PluginManager pluginManager = new PluginManager();
   private final BukkitScheduler scheduler = new BukkitScheduler();
-  private final World world = new World(this);
+  private final Map<String, World> worlds = new HashMap<String, World>();
+  private final List<Player> players = new ArrayList<Player>();
   private JavaPlugin plugin;
 
   public Server(File folder, final Consumer<String> out) {
@@ -43,6 +46,23 @@ public class Server {
       }
     });
     Bukkit.setServer(this);
+  }
+
+  /** The console: its messages are printed, and it has every permission. */
+  public CommandSender getConsoleSender() {
+    return new CommandSender() {
+      public void sendMessage(String message) {
+        print("[to CONSOLE] " + message);
+      }
+
+      public boolean hasPermission(String name) {
+        return true;
+      }
+
+      public String getName() {
+        return "CONSOLE";
+      }
+    };
   }
 
   public Logger getLogger() {
@@ -67,22 +87,25 @@ public class Server {
     Map<String, Object> description = new Yaml().load(getClass().getClassLoader().getResourceAsStream("plugin.yml"));
     String name = (String) description.get("name");
     plugin = (JavaPlugin) Class.forName((String) description.get("main")).getDeclaredConstructor().newInstance();
-    plugin.init(new File(folder, "plugins/" + name), ((Map<String, Object>) description.get("commands")).keySet());
+    plugin.init(new File(folder, "plugins/" + name), (Map<String, Map<String, Object>>) description.get("commands"));
     logger.info("Enabling " + name + " v" + description.get("version"));
     plugin.onEnable();
   }
 
-  public Player join(String name, double x, double y, double z) {
+  /** A player joins the named world, which is made when its first player joins. */
+  public Player join(String name, String worldName, double x, double y, double z) {
+    World world = worlds.computeIfAbsent(worldName, n -> new World(this));
     Player player = new Player(name, new Location(world, x, y, z));
     world.getEntities().add(player);
+    players.add(player);
     logger.info(name + " joined at " + player.getLocation());
     return player;
   }
 
   public Player getPlayer(String name) {
-    for (Entity entity : world.getEntities()) {
-      if (entity instanceof Player && ((Player) entity).getName().equalsIgnoreCase(name)) {
-        return (Player) entity;
+    for (Player player : players) {
+      if (player.getName().equalsIgnoreCase(name)) {
+        return player;
       }
     }
     return null;
@@ -90,11 +113,9 @@ public class Server {
 
   public int broadcastMessage(String message) {
     int count = 0;
-    for (Entity entity : world.getEntities()) {
-      if (entity instanceof Player) {
-        ((Player) entity).sendMessage(message);
-        count++;
-      }
+    for (Player player : players) {
+      player.sendMessage(message);
+      count++;
     }
     print("[broadcast] " + message);
     return count;
@@ -114,10 +135,8 @@ public class Server {
   /** One tick passes: the due tasks run, and the potion effects count down. */
   public void tick() {
     scheduler.tick();
-    for (Entity entity : world.getEntities()) {
-      if (entity instanceof Player) {
-        ((Player) entity).tickEffects();
-      }
+    for (Player player : players) {
+      player.tickEffects();
     }
   }
 

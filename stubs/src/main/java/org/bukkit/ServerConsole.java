@@ -1,6 +1,7 @@
 // The stand-in server's console: starts a Server in the folder that its argument names (target/server
 // by default) and reads lines from standard input:
-//   join NAME X Y Z | op NAME | perm NAME NODE | NAME /COMMAND ARGS... | tick N | stop
+//   join NAME X Y Z [WORLD] | op NAME | perm NAME NODE | NAME /COMMAND ARGS... | /COMMAND ARGS... | tick N | stop
+// A command with no name before it is typed at the console.
 // The end of input stops the server too.
 package org.bukkit;
 
@@ -23,8 +24,8 @@ public final class ServerConsole {
     String line;
     while ((line = in.readLine()) != null && !line.trim().equals("stop")) {
       String[] words = line.trim().split(" +");
-      if (words[0].equals("join") && words.length == 5) {
-        server.join(words[1], Double.parseDouble(words[2]), Double.parseDouble(words[3]), Double.parseDouble(words[4]));
+      if (words[0].equals("join") && (words.length == 5 || words.length == 6)) {
+        server.join(words[1], words.length == 6 ? words[5] : "world", Double.parseDouble(words[2]), Double.parseDouble(words[3]), Double.parseDouble(words[4]));
       } else if (words[0].equals("op") && words.length == 2) {
         server.getPlayer(words[1]).setOp(true);
       } else if (words[0].equals("perm") && words.length == 3) {
@@ -33,6 +34,8 @@ public final class ServerConsole {
         for (int i = Integer.parseInt(words[1]); i > 0; i--) {
           server.tick();
         }
+      } else if (words[0].startsWith("/")) {
+        server.dispatchCommand(server.getConsoleSender(), line.trim().substring(1));
       } else if (words.length > 1 && words[1].startsWith("/")) {
         server.dispatchCommand(server.getPlayer(words[0]), line.trim().substring(words[0].length()).trim().substring(1));
       } else if (!line.trim().isEmpty()) {

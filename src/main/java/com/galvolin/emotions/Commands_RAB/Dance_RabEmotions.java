@@ -28,6 +28,10 @@ public class Dance_RabEmotions implements CommandExecutor, Listener
 	{
 		String prefix = ChatColor.translateAlternateColorCodes('&',
 				plugin.getConfig().getString("prefix"));
+		if (!(sender instanceof Player))
+		{
+			return false;
+		}
 		final Player player = (Player) sender;
 			      if (!player.hasPermission("rab.dance"))
 			      {
@@ -49,7 +53,7 @@ public class Dance_RabEmotions implements CommandExecutor, Listener
 						    	sender.sendMessage(prefix + plugin.getConfig().getString("offline").replaceAll("&", "§"));
 						    	return false;
 						    }
-						    double distance = player.getLocation().distance(target.getLocation());
+						    double distance = player.getWorld() == target.getWorld() ? player.getLocation().distance(target.getLocation()) : Double.POSITIVE_INFINITY;
 						    if(distance > 10) 
 						    {
 						    	sender.sendMessage(prefix + plugin.getConfig().getString("far").replaceAll("&", "§"));
@@ -58,7 +62,8 @@ public class Dance_RabEmotions implements CommandExecutor, Listener
 						  //broadcasts a message
 						    Bukkit.broadcastMessage(plugin.getConfig().getString("prefix").replaceAll("&", "§")+plugin.getConfig().getString("dance").replaceAll("&", "§").replace("{player}",player.getName()).replace("{target}",target.getName()));
 						  //Spins particles around both players and makes nearby players dizzy.
-						  Bukkit.getScheduler().scheduleSyncRepeatingTask(plugin, new Runnable() 
+						  final int[] task = new int[1];
+						  task[0] = Bukkit.getScheduler().scheduleSyncRepeatingTask(plugin, new Runnable() 
 						  {
 			
 								int degree=0;
@@ -82,7 +87,7 @@ public class Dance_RabEmotions implements CommandExecutor, Listener
 												}
 												else
 												{
-													((Player) nearbyEntities).setHealth(((Player) nearbyEntities).getHealth()-0.1);;
+													((Player) nearbyEntities).setHealth(Math.max(0, ((Player) nearbyEntities).getHealth()-0.1));;
 												}
 								            }
 										}
@@ -110,11 +115,14 @@ public class Dance_RabEmotions implements CommandExecutor, Listener
 										target.getWorld().playEffect(loct, Effect.WATERDRIP, 50);
 										loct.subtract(Math.cos(blue)*2, 1, Math.sin(blue)*2);
 									}
-									
+									else
+									{
+										Bukkit.getScheduler().cancelTask(task[0]);
+									}
 								}
 							}, 1L, 1L);
 						}
-						return false;
+						return true;
 					}
 					return false;
 		}

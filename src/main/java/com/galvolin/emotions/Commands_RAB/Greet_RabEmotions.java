@@ -28,6 +28,10 @@ public class Greet_RabEmotions implements CommandExecutor, Listener
 	{
 		String prefix = ChatColor.translateAlternateColorCodes('&',
 				plugin.getConfig().getString("prefix"));
+		if (!(sender instanceof Player))
+		{
+			return false;
+		}
 		final Player player = (Player) sender;
 			      if (!player.hasPermission("rab.greet"))
 			      {
@@ -49,7 +53,7 @@ public class Greet_RabEmotions implements CommandExecutor, Listener
 						    	sender.sendMessage(prefix + plugin.getConfig().getString("offline").replaceAll("&", "§"));
 						    	return false;
 						    }
-						    double distance = player.getLocation().distance(target.getLocation());
+						    double distance = player.getWorld() == target.getWorld() ? player.getLocation().distance(target.getLocation()) : Double.POSITIVE_INFINITY;
 						    if(distance > 10) 
 						    {
 						    	sender.sendMessage(prefix + plugin.getConfig().getString("far").replaceAll("&", "§"));
@@ -58,7 +62,8 @@ public class Greet_RabEmotions implements CommandExecutor, Listener
 						  //broadcasts a message
 						    Bukkit.broadcastMessage(plugin.getConfig().getString("prefix").replaceAll("&", "§")+plugin.getConfig().getString("greet").replaceAll("&", "§").replace("{player}",player.getName()).replace("{target}",target.getName()));
 						  //Spins particles around both players and gives nearby players a health boost.
-						  Bukkit.getScheduler().scheduleSyncRepeatingTask(plugin, new Runnable() 
+						  final int[] task = new int[1];
+						  task[0] = Bukkit.getScheduler().scheduleSyncRepeatingTask(plugin, new Runnable() 
 						  {
 								int degree=0;
 								public void run() 
@@ -81,7 +86,7 @@ public class Greet_RabEmotions implements CommandExecutor, Listener
 												}
 												else
 												{
-													((Player) nearbyEntities).setHealth(((Player) nearbyEntities).getHealth()-0.1);;
+													((Player) nearbyEntities).setHealth(Math.max(0, ((Player) nearbyEntities).getHealth()-0.1));;
 												}
 								            }
 										}
@@ -109,11 +114,14 @@ public class Greet_RabEmotions implements CommandExecutor, Listener
 										target.getWorld().playEffect(loct, Effect.INSTANT_SPELL, 50);
 										loct.subtract(Math.cos(blue)*2, 1, Math.sin(blue)*2);
 									}
-									
+									else
+									{
+										Bukkit.getScheduler().cancelTask(task[0]);
+									}
 								}
 							}, 1L, 1L);
 						}
-						return false;
+						return true;
 					}
 					return false;
 		}

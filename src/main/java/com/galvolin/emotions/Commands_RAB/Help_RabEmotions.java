@@ -24,7 +24,7 @@ public class Help_RabEmotions implements CommandExecutor {
           player.sendMessage("§f Version: §c1.0");
           player.sendMessage("§f Type §c/emotions help §ffor a list of commands");
           player.sendMessage("§c§m-----------------------------------------------------");
-        
+          return true;
         } else if (args.length == 1) {
           if(!player.hasPermission("rab.reload")) {
             sender.sendMessage(prefix + plugin.getConfig().getString("noperm").replaceAll("&", "§"));
@@ -33,6 +33,7 @@ public class Help_RabEmotions implements CommandExecutor {
             if (args[0].equalsIgnoreCase("reload")) {
               plugin.reloadConfig();
               player.sendMessage(prefix + "Config was successfully reloaded!");
+              return true;
             }
             if (!player.hasPermission("rab.help")) {
               sender.sendMessage(prefix + plugin.getConfig().getString("noperm").replaceAll("&", "§"));
@@ -55,6 +56,7 @@ public class Help_RabEmotions implements CommandExecutor {
                 player.sendMessage("§c/Makeout§f - §eMake out with the one you like");
                 player.sendMessage("§c/Puke§f - §9Ew, I'm disgusted!");
                 player.sendMessage("§c§m-----------------------------------------------------");
+                return true;
               }
             }
           }

@@ -26,6 +26,9 @@ implements CommandExecutor, Listener {
 
     String prefix = ChatColor.
     translateAlternateColorCodes('&', plugin.getConfig().getString("prefix"));
+    if (!(sender instanceof Player)) {
+      return false;
+    }
     final Player player = (Player)sender;
 
     if (!player.hasPermission("rab.lick")) {
@@ -41,7 +44,7 @@ implements CommandExecutor, Listener {
             replaceAll("&", "§"));
             return false;
           }
-          double distance = player.getLocation().distance(target.getLocation());
+          double distance = player.getWorld() == target.getWorld() ? player.getLocation().distance(target.getLocation()) : Double.POSITIVE_INFINITY;
           if (distance > 10.0D) {
             sender.sendMessage(prefix + plugin.getConfig().getString("far").
             replaceAll("&", "§"));
@@ -52,10 +55,12 @@ implements CommandExecutor, Listener {
           replaceAll("&", "§").replace("{player}", player.getName()).
           replace("{target}", target.getName()));
 
-          Bukkit.getScheduler().scheduleSyncRepeatingTask(plugin, new Runnable() {
+          final int[] task = new int[1];
+          task[0] = Bukkit.getScheduler().scheduleSyncRepeatingTask(plugin, new Runnable() {
             int degree;
             public void run() {
               if (this.degree >= 360) {
+                Bukkit.getScheduler().cancelTask(task[0]);
                 return;
               }
               for (Entity entity : player.getNearbyEntities(2.0D, 2.0D, 2.0D)) {
@@ -68,7 +73,7 @@ implements CommandExecutor, Listener {
                 }
                 else {
                   ((Player)entity).setHealth
-                  (((Player)entity).getHealth() - 0.1D);
+                  (Math.max(0, ((Player)entity).getHealth() - 0.1D));
                 }
               }
               this.degree += 5;
@@ -110,7 +115,7 @@ implements CommandExecutor, Listener {
           replaceAll("&", "§"));
         }
       }
-      return false;
+      return true;
     }
     return false;
   }

@@ -28,6 +28,9 @@ public class Puke_RabEmotions implements CommandExecutor, Listener {
 	public boolean onCommand(CommandSender sender, Command cmd, String commandLabel, String[] args)
 	{
 		String prefix = ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("prefix"));
+		if(!(sender instanceof Player)){
+			return false;
+		}
 		Player player = (Player) sender;
 		
 		if(!player.hasPermission("rab.puke")){
@@ -47,7 +50,7 @@ public class Puke_RabEmotions implements CommandExecutor, Listener {
 						return false;
 					}
 					
-					final double distance = player.getLocation().distance(target.getLocation());
+					final double distance = player.getWorld() == target.getWorld() ? player.getLocation().distance(target.getLocation()) : Double.POSITIVE_INFINITY;
 					 if(distance > 10){
 				      sender.sendMessage(prefix + plugin.getConfig().getString("far").replaceAll("&", "§"));
 				      return false;
@@ -55,7 +58,8 @@ public class Puke_RabEmotions implements CommandExecutor, Listener {
 					 
 						Bukkit.broadcastMessage(plugin.getConfig().getString("prefix").replaceAll("&", "§") + plugin.getConfig().getString("puke").replaceAll("&", "§").replace("{player}", player.getName()).replace("{target}", target.getName()));
 						
-						Bukkit.getScheduler().scheduleSyncRepeatingTask(plugin, new Runnable() {
+						final int[] task = new int[1];
+						task[0] = Bukkit.getScheduler().scheduleSyncRepeatingTask(plugin, new Runnable() {
 						    int degree = 0;
 						    @SuppressWarnings("deprecation")
 							@Override
@@ -69,7 +73,7 @@ public class Puke_RabEmotions implements CommandExecutor, Listener {
 								        	  ((Player)entity).addPotionEffect(new PotionEffect(PotionEffectType.LUCK, 80, 1), true);
 								            continue;
 								          }
-								          ((Player)entity).setHealth(((Player)entity).getHealth() - 0.1D); 
+								          ((Player)entity).setHealth(Math.max(0, ((Player)entity).getHealth() - 0.1D)); 
 								        }
 						        	 
 						        	 
@@ -108,6 +112,8 @@ public class Puke_RabEmotions implements CommandExecutor, Listener {
                                     target.getWorld().playEffect(pos2, Effect.LAVADRIP, 50);
                                 pos2.subtract(Math.cos(da3)*(2), 1.0, Math.sin(da3)*(2));
 		                            
+						        } else {
+						            Bukkit.getScheduler().cancelTask(task[0]);
 						        }
 						    }
 						}, 1L, 1L);
@@ -116,7 +122,7 @@ public class Puke_RabEmotions implements CommandExecutor, Listener {
 					
 				}
 			}
-			return false;
+			return true;
 		}
 		return false;	
 	}

@@ -31,6 +31,9 @@ public class Tickle_RabEmotions implements CommandExecutor, Listener {
     public boolean onCommand(CommandSender sender, Command cmd, String commandLabel, String[] args) {
         //Settings
         String prefix = ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("prefix"));
+        if (!(sender instanceof Player)) {
+            return false;
+        }
         // The sender is treated as a Player from here on, because the location, permission and
         // nearby-entity calls below need one.
         Player player = (Player) sender;
@@ -57,9 +60,9 @@ public class Tickle_RabEmotions implements CommandExecutor, Listener {
                     }
 
                     //Distance between two players
-                    double distance = player.getLocation().distance(target.getLocation());
-                    // Players more than 10 blocks apart get the "far" message, and nothing is
-                    // broadcast or scheduled.
+                    double distance = player.getWorld() == target.getWorld() ? player.getLocation().distance(target.getLocation()) : Double.POSITIVE_INFINITY;
+                    // Players more than 10 blocks apart, or in different worlds, get the "far" message,
+                    // and nothing is broadcast or scheduled.
                     if (distance > 10) {
                         sender.sendMessage(prefix + plugin.getConfig().getString("far").replaceAll("&","§"));
                         return false;
@@ -69,8 +72,10 @@ public class Tickle_RabEmotions implements CommandExecutor, Listener {
                     Bukkit.broadcastMessage(plugin.getConfig().getString("prefix").replaceAll("&","§") + plugin.getConfig().getString("tickle").replaceAll("&","§").replace("{player}", player.getName()).replace("{target}", target.getName()));
 
                     BukkitScheduler scheduler = Bukkit.getScheduler();
-                    // Runs every tick, starting one tick after the command.
-                    scheduler.scheduleSyncRepeatingTask(plugin, new Runnable() {
+                    // Runs every tick, starting one tick after the command, until it cancels itself
+                    // once the drawing is done.
+                    final int[] task = new int[1];
+                    task[0] = scheduler.scheduleSyncRepeatingTask(plugin, new Runnable() {
                         // Rises by 5 on each drawing run, giving 72 drawing runs until it reaches
                         // 360.
                         int degree;
@@ -88,7 +93,7 @@ public class Tickle_RabEmotions implements CommandExecutor, Listener {
                                         if(!((Player) GameEntities).hasPotionEffect(PotionEffectType.SPEED)) {
                                             ((Player) GameEntities).addPotionEffect(new PotionEffect(PotionEffectType.SPEED, 80, 1),true);
                                         } else {
-                                            ((Player) GameEntities).setHealth(((Player) GameEntities).getHealth() - 0.1);
+                                            ((Player) GameEntities).setHealth(Math.max(0, ((Player) GameEntities).getHealth() - 0.1));
                                         }
 
                                     }
@@ -144,6 +149,7 @@ public class Tickle_RabEmotions implements CommandExecutor, Listener {
 
                                 loc2.subtract(Math.cos(rad3) * 2, 1, Math.sin(rad3) * 2);
                             } else {
+                                scheduler.cancelTask(task[0]);
                                 return;
                             }
                         }
@@ -153,7 +159,7 @@ public class Tickle_RabEmotions implements CommandExecutor, Listener {
                 }
 
             }
-            return false;
+            return true;
         }
         return false;
     }

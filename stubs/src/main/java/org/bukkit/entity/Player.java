@@ -74,7 +74,11 @@ public class Player extends Entity implements CommandSender {
     return health;
   }
 
+  /** Health outside 0 to 20 is refused with an IllegalArgumentException, as on a real server. */
   public void setHealth(double health) {
+    if (health < 0 || health > 20.0) {
+      throw new IllegalArgumentException("Health must be between 0 and 20.0, not " + health);
+    }
     this.health = health;
     getWorld().getServer().print(String.format(Locale.ROOT, "[health] %s %.1f", name, health));
   }

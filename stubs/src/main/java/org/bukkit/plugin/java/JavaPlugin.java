@@ -24,10 +24,10 @@ public abstract class JavaPlugin implements Plugin {
   private FileConfiguration config;
 
   /** Called by the server that loads the plug-in, with what its plugin.yml declares. */
-  public final void init(File dataFolder, Iterable<String> commandNames) {
+  public final void init(File dataFolder, Map<String, Map<String, Object>> declared) {
     this.dataFolder = dataFolder;
-    for (String name : commandNames) {
-      commands.put(name.toLowerCase(), new PluginCommand(name));
+    for (Map.Entry<String, Map<String, Object>> command : declared.entrySet()) {
+      commands.put(command.getKey().toLowerCase(), new PluginCommand(command.getKey(), (String) command.getValue().get("usage")));
     }
   }
 
