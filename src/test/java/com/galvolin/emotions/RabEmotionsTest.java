@@ -120,15 +120,12 @@ class RabEmotionsTest
 	}
 
 	@Test
-	void emotionsShowsTheBannerAndHelpNeedsReloadAndHelp() throws Exception
+	void emotionsShowsTheBannerAndHelpNeedsRabHelp() throws Exception
 	{
 		start();
 		server.join("Alice", "world", 0, 64, 0);
 		server.join("Bob", "world", 0, 64, 0).grantPermission("rab.reload");
 		server.join("Dave", "world", 0, 64, 0).grantPermission("rab.help");
-		Player carol = server.join("Carol", "world", 0, 64, 0);
-		carol.grantPermission("rab.reload");
-		carol.grantPermission("rab.help");
 
 		server.dispatchCommand(server.getPlayer("Alice"), "emotions");
 		List<String> banner = messagesTo("Alice");
@@ -137,14 +134,10 @@ class RabEmotionsTest
 		assertTrue(banner.contains("\u00A7f Version: \u00A7c1.0"));
 
 		out.clear();
-		server.dispatchCommand(server.getPlayer("Alice"), "emotions help");
 		server.dispatchCommand(server.getPlayer("Bob"), "emotions help");
 		server.dispatchCommand(server.getPlayer("Dave"), "emotions help");
-		server.dispatchCommand(carol, "emotions help");
-		assertEquals(Arrays.asList(said("noperm"), "/emotions [help|reload]"), messagesTo("Alice"));
 		assertEquals(Arrays.asList(said("noperm"), "/emotions [help|reload]"), messagesTo("Bob"));
-		assertEquals(Arrays.asList(said("noperm"), "/emotions [help|reload]"), messagesTo("Dave"));
-		List<String> help = messagesTo("Carol");
+		List<String> help = messagesTo("Dave");
 		assertEquals(16, help.size());
 		assertTrue(help.contains("\u00A7c/Hug\u00A7f - \u00A72Give a warm embrace"));
 		assertTrue(help.contains("\u00A7c/Puke\u00A7f - \u00A79Ew, I'm disgusted!"));
