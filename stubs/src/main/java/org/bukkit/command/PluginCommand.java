@@ -15,8 +15,8 @@ public class PluginCommand extends Command {
     this.executor = executor;
   }
 
-  @Override
   /** When the executor returns false, the sender gets the usage line, as on a real server. */
+  @Override
   public boolean execute(CommandSender sender, String commandLabel, String[] args) {
     boolean success = executor.onCommand(sender, this, commandLabel, args);
     if (!success && usage != null) {
