@@ -87,14 +87,14 @@ public class Spit_RabEmotions implements CommandExecutor, Listener {
                                 // affected. One with no glowing effect gets 80 ticks of it at
                                 // amplifier 1. One who already glows loses 0.1 health on that tick
                                 // instead.
-                                for (Entity GameEntities : player.getNearbyEntities(2,2,2)) {
+                                for (Entity entity : player.getNearbyEntities(2,2,2)) {
 
-                                    if (GameEntities instanceof Player) {
+                                    if (entity instanceof Player) {
 
-                                        if(!((Player) GameEntities).hasPotionEffect(PotionEffectType.GLOWING)) {
-                                            ((Player) GameEntities).addPotionEffect(new PotionEffect(PotionEffectType.GLOWING, 80, 1),true);
+                                        if(!((Player) entity).hasPotionEffect(PotionEffectType.GLOWING)) {
+                                            ((Player) entity).addPotionEffect(new PotionEffect(PotionEffectType.GLOWING, 80, 1),true);
                                         } else {
-                                            ((Player) GameEntities).setHealth(Math.max(0, ((Player) GameEntities).getHealth() - 0.1));
+                                            ((Player) entity).setHealth(Math.max(0, ((Player) entity).getHealth() - 0.1));
                                         }
 
                                     }

@@ -86,14 +86,14 @@ public class Tag_RabEmotions implements CommandExecutor, Listener {
                                 // Players inside a 2-block box around the sender without
                                 // levitation get it for 80 ticks at amplifier 1. Players who
                                 // already have it lose 0.1 health on that tick instead.
-                                for (Entity GameEntities : player.getNearbyEntities(2,2,2)) {
+                                for (Entity entity : player.getNearbyEntities(2,2,2)) {
 
-                                    if (GameEntities instanceof Player) {
+                                    if (entity instanceof Player) {
 
-                                        if(!((Player) GameEntities).hasPotionEffect(PotionEffectType.LEVITATION)) {
-                                            ((Player) GameEntities).addPotionEffect(new PotionEffect(PotionEffectType.LEVITATION, 80, 1),true);
+                                        if(!((Player) entity).hasPotionEffect(PotionEffectType.LEVITATION)) {
+                                            ((Player) entity).addPotionEffect(new PotionEffect(PotionEffectType.LEVITATION, 80, 1),true);
                                         } else {
-                                            ((Player) GameEntities).setHealth(Math.max(0, ((Player) GameEntities).getHealth() - 0.1));
+                                            ((Player) entity).setHealth(Math.max(0, ((Player) entity).getHealth() - 0.1));
                                         }
 
                                     }
