@@ -71,49 +71,49 @@ public class Amazed_RabEmotions implements CommandExecutor, Listener
 								{
 									if (degree<360) 
 									{
-										for(final Entity nearbyEntities : player.getNearbyEntities(2.0D, 2.0D, 2.0D)) 
+										for(final Entity entity : player.getNearbyEntities(2.0D, 2.0D, 2.0D)) 
 										{											
 											//Check if the entity is a player. Skip it if not
-								            if (!(nearbyEntities instanceof Player))
+								            if (!(entity instanceof Player))
 								            {
 								            	continue;
 								            }
 								            else
 								            {
 								            	//If the player already has the effect deal some damage. If not, add the effect
-												if (!((Player) nearbyEntities).hasPotionEffect(PotionEffectType.LUCK))
+												if (!((Player) entity).hasPotionEffect(PotionEffectType.LUCK))
 												{
-												    ((Player) nearbyEntities).addPotionEffect(new PotionEffect(PotionEffectType.LUCK, 80, 1),true);
+												    ((Player) entity).addPotionEffect(new PotionEffect(PotionEffectType.LUCK, 80, 1),true);
 												}
 												else
 												{
-													((Player) nearbyEntities).setHealth(Math.max(0, ((Player) nearbyEntities).getHealth()-0.1));;
+													((Player) entity).setHealth(Math.max(0, ((Player) entity).getHealth()-0.1));
 												}
 								            }
 										}
 										degree+=5;
-										double red=Math.toRadians(degree), yellow=Math.toRadians(degree+120), blue=Math.toRadians(degree+240);
+										double angle1=Math.toRadians(degree), angle2=Math.toRadians(degree+120), angle3=Math.toRadians(degree+240);
 										Location loc=player.getLocation();
-										loc.add(Math.cos(red)*2, 1, Math.sin(red)*2);
+										loc.add(Math.cos(angle1)*2, 1, Math.sin(angle1)*2);
 										player.getWorld().playEffect(loc, Effect.CLOUD, 50);
-										loc.subtract(Math.cos(red)*2, 1, Math.sin(red)*2);
-										loc.add(Math.cos(yellow)*2, 1, Math.sin(yellow)*2);
+										loc.subtract(Math.cos(angle1)*2, 1, Math.sin(angle1)*2);
+										loc.add(Math.cos(angle2)*2, 1, Math.sin(angle2)*2);
 										player.getWorld().playEffect(loc, Effect.CLOUD, 50);
-										loc.subtract(Math.cos(yellow)*2, 1, Math.sin(yellow)*2);
-										loc.add(Math.cos(blue)*2, 1, Math.sin(blue)*2);
+										loc.subtract(Math.cos(angle2)*2, 1, Math.sin(angle2)*2);
+										loc.add(Math.cos(angle3)*2, 1, Math.sin(angle3)*2);
 										player.getWorld().playEffect(loc, Effect.CLOUD, 50);
-										loc.subtract(Math.cos(blue)*2, 1, Math.sin(blue)*2);
+										loc.subtract(Math.cos(angle3)*2, 1, Math.sin(angle3)*2);
 										
 										Location loct=target.getLocation();
-										loct.add(Math.cos(red)*2, 1, Math.sin(red)*2);
+										loct.add(Math.cos(angle1)*2, 1, Math.sin(angle1)*2);
 										target.getWorld().playEffect(loct, Effect.CLOUD, 50);
-										loct.subtract(Math.cos(red)*2, 1, Math.sin(red)*2);
-										loct.add(Math.cos(yellow)*2, 1, Math.sin(yellow)*2);
+										loct.subtract(Math.cos(angle1)*2, 1, Math.sin(angle1)*2);
+										loct.add(Math.cos(angle2)*2, 1, Math.sin(angle2)*2);
 										target.getWorld().playEffect(loct, Effect.CLOUD, 50);
-										loct.subtract(Math.cos(yellow)*2, 1, Math.sin(yellow)*2);
-										loct.add(Math.cos(blue)*2, 1, Math.sin(blue)*2);
+										loct.subtract(Math.cos(angle2)*2, 1, Math.sin(angle2)*2);
+										loct.add(Math.cos(angle3)*2, 1, Math.sin(angle3)*2);
 										target.getWorld().playEffect(loct, Effect.CLOUD, 50);
-										loct.subtract(Math.cos(blue)*2, 1, Math.sin(blue)*2);
+										loct.subtract(Math.cos(angle3)*2, 1, Math.sin(angle3)*2);
 									}
 									else
 									{
